@@ -1,0 +1,5 @@
+package com.ralteza.armMsgListener;
+
+public interface IDataToFrame {
+    void onDataFrame(ArmDataFrame frame);
+}
