@@ -8,7 +8,7 @@ import java.util.List;
 public class PointStructure extends Structure{
     public float speRate;
     public byte type;
-    public float[] xyz;
+    public float[] xyz = new float[3];
 
     public static class ByReference extends PointStructure implements Structure.ByReference{}
     public static class ByValue extends PointStructure implements Structure.ByValue{}
