@@ -10,7 +10,7 @@ import com.ralteza.libUtil.PointStructure;
 
 public interface DllInterface extends Library {
     public final String dllName = "EduDeltaDLL";
-    public static final DllInterface INSTANCE = (DllInterface) Native.loadLibrary(dllName,DllInterface.class);
+    public static final DllInterface INSTANCE = Native.loadLibrary(dllName,DllInterface.class);
 
     public int SetControlSignel(Pointer handel, byte sig);
 
