@@ -96,8 +96,7 @@ public class BrobotUserInterface{
      * return：状态码
      * */
     public synchronized int executeArmResetFunction(Pointer handel){
-        int status = DllInterface.INSTANCE.ExecuteArmResetFunction(handel)
-                ;
+        int status = DllInterface.INSTANCE.ExecuteArmResetFunction(handel);
         return status;
     }
 
