@@ -11,8 +11,8 @@ import java.util.ArrayList;
 
 public class BrobotUserInterface{
 
-    /*设置machine符所用的控制的模式
-     * 输入值：    handel:DLLHandel,sig:PC或私服
+    /*设置机械臂所用的控制的模式
+     * 输入值：    handel:DLLHandel,sig:PC或伺服
      * 返回值：    状态码
      * */
     public synchronized int setControlSignel(Pointer handel, byte sig){
